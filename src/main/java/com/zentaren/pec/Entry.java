@@ -76,7 +76,7 @@ public class Entry extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Please! Fill the Email Field..!!", Toast.LENGTH_SHORT).show();
 
                     }
-                    if (TextUtils.isEmpty(pass)) {
+                    else if (TextUtils.isEmpty(pass)) {
 
                         pass1.setError("Require!");
                         Toast.makeText(getApplicationContext(), "Please! Fill the Password Field..!!", Toast.LENGTH_SHORT).show();

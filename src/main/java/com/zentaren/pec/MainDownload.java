@@ -13,6 +13,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -60,7 +61,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_download);
-        datatype="Question";
+        datatype=getIntent().getStringExtra("key");
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebar);
         TextView textView = (TextView) findViewById(R.id.action_bar_title);
@@ -102,6 +103,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
             public void onClick(View view, int position) {
 
               try{
+                  position = nameArrayList.indexOf(adapter.nameArrayList.get(position));
                   Intent intent = new Intent(MainDownload.this, download.class);
                   intent.putExtra("d_id", list_data.get(position).get("id"));
                   intent.putExtra("d_title", list_data.get(position).get("title"));

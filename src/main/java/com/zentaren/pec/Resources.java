@@ -129,6 +129,7 @@ public class Resources extends AppCompatActivity {
 
                                             final Intent intent1 = new Intent(Resources.this, MainDownload.class);
                                             intent1.putExtra("key","Book");
+                                            startActivity(intent1);
                                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
                                         }
 
