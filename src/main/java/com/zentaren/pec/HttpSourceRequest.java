@@ -34,8 +34,9 @@ public class HttpSourceRequest implements Runnable {
             }
             in.close();
             connection.disconnect();
-            msg.obj = new String(out.toByteArray(), "UTF-8");
-            msg.getData().putByteArray("bytes", out.toByteArray());
+            byte[] body = out.toByteArray();
+            msg.obj = new String(body, "UTF-8");
+            msg.getData().putByteArray("bytes", body);
         } catch (Exception e) {
 
         }

@@ -80,8 +80,7 @@ public class EntryTest {
         assertEquals("Require!", entry.pass1.getError().toString());
         assertNull(entry.progressDialog);
 
-        ConnectivityManager connectivity = (ConnectivityManager) entry.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline(entry);
         entry = login("someone@pec.example", "secret");
         assertEquals("Oops! Check your Internet Connection.", ShadowToast.getTextOfLatestToast());
         assertNull(entry.progressDialog);
@@ -133,5 +132,13 @@ public class EntryTest {
 
         login(email, "secret");
         awaitToast("It's on Pending...");
+
+        offline(register);
+        register.submit.performClick();
+        assertEquals("Oops! Check your Internet Connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +39,7 @@ public class HomeTest {
             assertEquals(keys[i], intent.getStringExtra("key"));
         }
 
-        ConnectivityManager connectivity = (ConnectivityManager) resources.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        EntryTest.offline(resources);
         resources.findViewById(R.id.top4).performClick();
         assertEquals("Please! Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
         assertNull(EntryTest.started(resources));

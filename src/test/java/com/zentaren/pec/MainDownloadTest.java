@@ -124,5 +124,9 @@ public class MainDownloadTest {
                 resource.getString("title") + "." + resource.getString("filetype"));
         assertEquals("Saved to " + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(resource.getString("content").getBytes("UTF-8"), Files.readAllBytes(saved.toPath()));
+
+        EntryTest.offline(page);
+        page.downloadbutton.performClick();
+        assertEquals("Please! Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
     }
 }
