@@ -175,6 +175,9 @@ public class Entry extends AppCompatActivity {
                         }
                         else
                         {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(getApplicationContext(),"Oops! Something Wrongs.",Toast.LENGTH_LONG).show();
                         }
 

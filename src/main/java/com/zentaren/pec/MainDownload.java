@@ -291,7 +291,9 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {
-
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
 
             }
@@ -329,7 +331,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
         String filesize;
         int pic;
 
-        public Name(String ID, String TITLE, String CATEGORY, String PROGRAM, String LEVEL, String UPLOADEDBY,String DATE,String STATUS,String DOWNLOADCOUNT,String FILETYPE,String FILESIZE, int pic) {
+        public Name(String ID, String TITLE, String CATEGORY, String LEVEL, String PROGRAM, String UPLOADEDBY,String DATE,String STATUS,String DOWNLOADCOUNT,String FILETYPE,String FILESIZE, int pic) {
             id=ID;
             title= TITLE;
             category=CATEGORY;
@@ -339,6 +341,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
             date=DATE;
             status=STATUS;
             downloadcount=DOWNLOADCOUNT;
+            filetype=FILETYPE;
             filesize=FILESIZE;
             this.pic = pic;
         }

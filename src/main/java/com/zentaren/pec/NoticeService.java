@@ -55,6 +55,13 @@ public class NoticeService extends Service {
                     sendRequest2();
                 }
             }
+            else
+            {
+                AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
+                long timetoRefresh=new GregorianCalendar().getTimeInMillis()+10000;
+                PendingIntent alarmIntent = PendingIntent.getService(NoticeService.this, 1003, new Intent(NoticeService.this, NoticeService.class),PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.set(AlarmManager.RTC_WAKEUP,timetoRefresh,alarmIntent);
+            }
 
         } catch (Exception e) {
 

@@ -77,6 +77,16 @@ public class NoticeTest {
     }
 
     @Test
+    public void pollingReArmsWithoutNetwork() {
+        Context context = RuntimeEnvironment.getApplication();
+        EntryTest.offline(context);
+        Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(NoticeService.class.getName(),
+                shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void noticeBoardListsEveryNotice() throws Exception {
         NoticePage page = Robolectric.buildActivity(NoticePage.class).setup().get();
         JSONArray notices = StandIn.list("notices");
