@@ -23,9 +23,9 @@ import android.widget.Toast;
 import java.net.URLEncoder;
 
 public class Entry extends AppCompatActivity {
-    EditText num, pass1;
+    EditText emailText, passText;
     ProgressDialog progressDialog;
-    String meter;
+    String loginEmail;
     RelativeLayout entrydata;
     TextView title;
     TextView proceed;
@@ -41,11 +41,11 @@ public class Entry extends AppCompatActivity {
         entrydata=(RelativeLayout) findViewById(R.id.entrydata);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_in);
         entrydata.startAnimation(anim);
-        num = (EditText)findViewById(R.id.editText2);
-        pass1 = (EditText)findViewById(R.id.editText3);
+        emailText = (EditText)findViewById(R.id.editText2);
+        passText = (EditText)findViewById(R.id.editText3);
         proceed=(TextView)findViewById(R.id.proceed);
         checkBox=(CheckBox)findViewById(R.id.savelogindata);
-        user=num.getText().toString().trim();
+        user=emailText.getText().toString().trim();
 
         sharedPreferences = getSharedPreferences("logindata", Context.MODE_PRIVATE);
         editPreferences = sharedPreferences.edit();
@@ -58,27 +58,27 @@ public class Entry extends AppCompatActivity {
             String pass = sharedPreferences.getString("pass", null);
             checkBox.setChecked(true);
 
-            num.setText(user.toString());
-            pass1.setText(pass.toString());
+            emailText.setText(user.toString());
+            passText.setText(pass.toString());
         }
 
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = num.getText().toString().trim();
-                String pass = pass1.getText().toString().trim();
+                String email = emailText.getText().toString().trim();
+                String pass = passText.getText().toString().trim();
 
 
                 try{
 
                     if (TextUtils.isEmpty(email)) {
-                        num.setError("Require!");
+                        emailText.setError("Require!");
                         Toast.makeText(getApplicationContext(), "Please! Fill the Email Field..!!", Toast.LENGTH_SHORT).show();
 
                     }
                     else if (TextUtils.isEmpty(pass)) {
 
-                        pass1.setError("Require!");
+                        passText.setError("Require!");
                         Toast.makeText(getApplicationContext(), "Please! Fill the Password Field..!!", Toast.LENGTH_SHORT).show();
 
                     }
@@ -86,8 +86,8 @@ public class Entry extends AppCompatActivity {
                     else if (checkBox.isChecked()) {
 
                         editPreferences.putBoolean("checkboxstate", true);
-                        editPreferences.putString("email", email.toString());
-                        editPreferences.putString("pass", pass.toString());
+                        editPreferences.putString("email", email);
+                        editPreferences.putString("pass", pass);
 
                         editPreferences.commit();
 
@@ -119,17 +119,17 @@ public class Entry extends AppCompatActivity {
         overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 
-    public void valid(String x,String z) {
+    public void valid(String email,String pass) {
 
         if (isNetworkAvailable()) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(true);
             progressDialog.show();
-            meter = x;
+            loginEmail = email;
             try {
 
-                HttpSourceRequest httpRequest = new HttpSourceRequest(new Handler() {
+                new HttpSourceRequest(new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
 
@@ -156,7 +156,7 @@ public class Entry extends AppCompatActivity {
                             startActivity(in);
                             Entry.this.finish();
                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
-                            Toast.makeText(getApplicationContext(),"Welcome "+meter,Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(),"Welcome "+loginEmail,Toast.LENGTH_LONG).show();
 
                         }
                         else if(ack.equals("pending"))
@@ -182,7 +182,7 @@ public class Entry extends AppCompatActivity {
                         }
 
                     }
-                },"http://api.library.example/PECLIB/reciverrequest.php?loginuser="+URLEncoder.encode(x, "UTF-8")+"&loginpass="+URLEncoder.encode(z, "UTF-8"));
+                },"http://api.library.example/PECLIB/reciverrequest.php?loginuser="+URLEncoder.encode(email, "UTF-8")+"&loginpass="+URLEncoder.encode(pass, "UTF-8"));
             }
 
             catch (Exception e)
@@ -199,7 +199,7 @@ public class Entry extends AppCompatActivity {
     }
 
 
-    /* To check if the Interent Connection Present or not*/
+    /* To check if the Internet Connection Present or not*/
     private boolean isNetworkAvailable() {
 
         ConnectivityManager connectivityManager

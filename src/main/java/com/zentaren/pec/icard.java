@@ -46,7 +46,7 @@ public class icard extends AppCompatActivity {
         });
     }
 
-    public void register(String x, String z) {
+    public void register(String email, String pass) {
 
         if (isNetworkAvailable()) {
             try {
@@ -62,7 +62,7 @@ public class icard extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Oops! Something Wrongs.", Toast.LENGTH_LONG).show();
                         }
                     }
-                }, MainDownload.JSON_URL + "reguser=" + URLEncoder.encode(x, "UTF-8") + "&regpass=" + URLEncoder.encode(z, "UTF-8"));
+                }, MainDownload.JSON_URL + "reguser=" + URLEncoder.encode(email, "UTF-8") + "&regpass=" + URLEncoder.encode(pass, "UTF-8"));
             } catch (Exception e) {
 
             }

@@ -32,8 +32,8 @@ public class EntryTest {
 
     static Entry login(String email, String pass) throws Exception {
         Entry entry = start();
-        entry.num.setText(email);
-        entry.pass1.setText(pass);
+        entry.emailText.setText(email);
+        entry.passText.setText(pass);
         entry.proceed.performClick();
         return entry;
     }
@@ -72,12 +72,12 @@ public class EntryTest {
     public void emptyFieldOrNoNetworkSendsNothing() throws Exception {
         Entry entry = login("", "secret");
         assertEquals("Please! Fill the Email Field..!!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Require!", entry.num.getError().toString());
+        assertEquals("Require!", entry.emailText.getError().toString());
         assertNull(entry.progressDialog);
 
         entry = login("someone@pec.example", "");
         assertEquals("Please! Fill the Password Field..!!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Require!", entry.pass1.getError().toString());
+        assertEquals("Require!", entry.passText.getError().toString());
         assertNull(entry.progressDialog);
 
         offline(entry);
@@ -90,15 +90,15 @@ public class EntryTest {
     public void savedLoginIsFilledInAtTheNextStart() throws Exception {
         String email = user("valid").getString("email");
         Entry entry = start();
-        entry.num.setText(email);
-        entry.pass1.setText(user("valid").getString("password"));
+        entry.emailText.setText(email);
+        entry.passText.setText(user("valid").getString("password"));
         entry.checkBox.setChecked(true);
         entry.proceed.performClick();
         awaitToast("Welcome " + email);
 
         entry = start();
-        assertEquals(email, entry.num.getText().toString());
-        assertEquals(user("valid").getString("password"), entry.pass1.getText().toString());
+        assertEquals(email, entry.emailText.getText().toString());
+        assertEquals(user("valid").getString("password"), entry.passText.getText().toString());
         entry.checkBox.setChecked(false);
         entry.proceed.performClick();
         awaitToast("Welcome " + email);
@@ -106,7 +106,7 @@ public class EntryTest {
         SharedPreferences saved = entry.getSharedPreferences("logindata", Context.MODE_PRIVATE);
         assertFalse(saved.contains("email"));
         entry = start();
-        assertEquals("", entry.num.getText().toString());
+        assertEquals("", entry.emailText.getText().toString());
         assertFalse(entry.checkBox.isChecked());
     }
 
