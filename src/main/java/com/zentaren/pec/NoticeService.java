@@ -24,11 +24,11 @@ public class NoticeService extends Service {
     HttpSourceRequest httpSourceRequest;
     Handler handler;
     public static final String JSON_URL = "http://www.notice-backend.example/PECLIB/reciverrequest.php?";
-    String latdata="0";
-    public SharedPreferences loginPreferences;
-    private SharedPreferences.Editor loginPrefsEditor;
+    String lastData="0";
+    public SharedPreferences lastDataPreferences;
+    private SharedPreferences.Editor lastDataEditor;
     String sem="Second";
-    String user,user1;
+    String lastId,user1;
 
     public NoticeService() {
 
@@ -41,18 +41,18 @@ public class NoticeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        loginPreferences = getSharedPreferences("lastdata",MODE_PRIVATE);
-        loginPrefsEditor = loginPreferences.edit();
+        lastDataPreferences = getSharedPreferences("lastdata",MODE_PRIVATE);
+        lastDataEditor = lastDataPreferences.edit();
 
         try {
             if(isNetworkAvailable())
             {
                 getLastData();
-                if (user!=null ) {
-                    sendRequest1();
+                if (lastId!=null ) {
+                    requestNewNotices();
                 }
                 else {
-                    sendRequest2();
+                    requestAllNotices();
                 }
             }
             else
@@ -79,12 +79,12 @@ public class NoticeService extends Service {
     }
 
     public String getLastData() {
-        SharedPreferences loginData = getSharedPreferences("lastdata", 0);
-        user = loginData.getString("ldata", null);
-        return user;
+        SharedPreferences preferences = getSharedPreferences("lastdata", MODE_PRIVATE);
+        lastId = preferences.getString("ldata", null);
+        return lastId;
     }
 
-    public void sendRequest1() {
+    public void requestNewNotices() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -105,18 +105,18 @@ public class NoticeService extends Service {
 
                         final String id= jsonArray.getJSONObject(i).getString("Id");
                         final String msgdata= jsonArray.getJSONObject(i).getString("Msg");
-                        final String titel= jsonArray.getJSONObject(i).getString("Title");
-                        latdata=id.toString();
-                        if(!id.equals(user)){
-                            loginPrefsEditor.putString("ldata",latdata.toString());
-                            loginPrefsEditor.commit();
+                        final String title= jsonArray.getJSONObject(i).getString("Title");
+                        lastData=id;
+                        if(!id.equals(lastId)){
+                            lastDataEditor.putString("ldata",lastData);
+                            lastDataEditor.commit();
                             Intent intent = new Intent(NoticeService.this, NoticePage.class);
                             PendingIntent pendingIntent = PendingIntent.getActivity(NoticeService.this, 0, intent, 0);
                             NotificationCompat.Builder builder=new NotificationCompat.Builder(NoticeService.this);
                             builder.setSmallIcon(R.drawable.thebros);
                             builder.setAutoCancel(true);
                             builder.setDefaults(Notification.DEFAULT_ALL);
-                            builder.setContentTitle(""+titel);
+                            builder.setContentTitle(""+title);
                             builder.setContentText(""+msgdata);
                             builder.setContentIntent(pendingIntent);
                             builder.setSubText("For More Details Click Here");
@@ -131,11 +131,10 @@ public class NoticeService extends Service {
                 }
                 try {
                     AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-                    int alarmtype=alarmManager.RTC_WAKEUP;
                     long timetoRefresh=new GregorianCalendar().getTimeInMillis()+10000;
                     Intent intent = new Intent(NoticeService.this, NoticeService.class);
                     PendingIntent alarmIntent = PendingIntent.getService(NoticeService.this, 1003, intent,PendingIntent.FLAG_UPDATE_CURRENT);
-                    alarmManager.set(alarmtype,timetoRefresh,alarmIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP,timetoRefresh,alarmIntent);
 
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
@@ -143,9 +142,9 @@ public class NoticeService extends Service {
             }
         };
 
-        httpSourceRequest = new HttpSourceRequest(handler, JSON_URL+"lastdataa="+user);
+        httpSourceRequest = new HttpSourceRequest(handler, JSON_URL+"lastdataa="+lastId);
     }
-    public void sendRequest2() {
+    public void requestAllNotices() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -165,18 +164,18 @@ public class NoticeService extends Service {
                         int keydata=Integer.parseInt(d1+""+d2+""+d3+""+d4);
                         final String id= jsonArray.getJSONObject(i).getString("Id");
                         final String msgdata= jsonArray.getJSONObject(i).getString("Msg");
-                        final String titel= jsonArray.getJSONObject(i).getString("Title");
-                        latdata=id.toString();
+                        final String title= jsonArray.getJSONObject(i).getString("Title");
+                        lastData=id;
 
-                        loginPrefsEditor.putString("ldata",latdata.toString());
-                        loginPrefsEditor.commit();
+                        lastDataEditor.putString("ldata",lastData);
+                        lastDataEditor.commit();
                         Intent intent = new Intent(NoticeService.this, NoticePage.class);
                         PendingIntent pendingIntent = PendingIntent.getActivity(NoticeService.this, 0, intent, 0);
                         NotificationCompat.Builder builder=new NotificationCompat.Builder(NoticeService.this);
                         builder.setSmallIcon(R.drawable.thebros);
                         builder.setAutoCancel(true);
                         builder.setDefaults(Notification.DEFAULT_ALL);
-                        builder.setContentTitle(""+titel);
+                        builder.setContentTitle(""+title);
                         builder.setContentText(""+msgdata);
                         builder.setContentIntent(pendingIntent);
                         builder.setSubText("For More Details Click Here");
@@ -191,11 +190,10 @@ public class NoticeService extends Service {
 
                 try {
                     AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-                    int alarmtype=alarmManager.RTC_WAKEUP;
                     long timetoRefresh=new GregorianCalendar().getTimeInMillis()+10000;
                     Intent intent = new Intent(NoticeService.this, NoticeService.class);
                     PendingIntent alarmIntent = PendingIntent.getService(NoticeService.this, 1003, intent,PendingIntent.FLAG_UPDATE_CURRENT);
-                    alarmManager.set(alarmtype,timetoRefresh,alarmIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP,timetoRefresh,alarmIntent);
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
                 }
