@@ -56,7 +56,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
     ProgressDialog progressDialog;
     SQLiteDatabase sqLiteDatabase;
     Toolbar toolbar;
-    Integer identityt;
+    Integer resourceId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(MainDownload.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(MainDownload.this, DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -82,7 +82,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
             progressDialog.setMessage("Fetching...");
             progressDialog.setCancelable(true);
             progressDialog.show();
-            statement1(null);
+            fetchResources(null);
         }
 
         else
@@ -206,7 +206,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
     }
 
 
-    public void statement1(View view) {
+    public void fetchResources(View view) {
 
         this.handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -215,7 +215,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
                     JSONArray jsonArray = new JSONArray(source);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String Id = jsonArray.getJSONObject(i).getString("id");
-                        identityt= Integer.parseInt(Id);
+                        resourceId= Integer.parseInt(Id);
                         String title = jsonArray.getJSONObject(i).getString("title");
                         String category = jsonArray.getJSONObject(i).getString("category");
                         String program = jsonArray.getJSONObject(i).getString("program");
@@ -226,8 +226,8 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
                         String status = jsonArray.getJSONObject(i).getString("status");
                         String downloadcount = jsonArray.getJSONObject(i).getString("downloadcount");
                         String filetype = jsonArray.getJSONObject(i).getString("filetype");
-                        String filer = jsonArray.getJSONObject(i).getString("filesize");
-                        String filesize=filer+" KB";;
+                        String size = jsonArray.getJSONObject(i).getString("filesize");
+                        String filesize=size+" KB";
                         //Creating a HashMap and adding the values to HashMap
                         HashMap<String, String> recordData = new HashMap<String,String>();
 
@@ -240,7 +240,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
                         recordData.put("date",date);
                         recordData.put("status",status);
                         recordData.put("downloadcount" ,downloadcount);
-                        recordData.put("filesize",filer);
+                        recordData.put("filesize",size);
                         recordData.put("filetype" ,filetype);
                         list_data.add(recordData);
 
@@ -299,7 +299,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
             }
         };
 
-        httpSourceRequest = new HttpSourceRequest(handler, JSON_URL+"extractkey=" + datatype.trim().toString());
+        httpSourceRequest = new HttpSourceRequest(handler, JSON_URL+"extractkey=" + datatype.trim());
 
     }
 
@@ -445,7 +445,7 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
 
     public class Adapter extends RecyclerView.Adapter<Adapter.vholder> {
         ArrayList<Name> nameArrayList = new ArrayList<Name>();
-        Adapter(ArrayList nameArrayList){
+        Adapter(ArrayList<Name> nameArrayList){
             this.nameArrayList = nameArrayList;
         }
 
@@ -460,7 +460,6 @@ public class MainDownload extends AppCompatActivity implements SearchView.OnQuer
             vholder.title.setText(nameArrayList.get(i).getTitle());
             vholder.filesize.setText(nameArrayList.get(i).getFilesize());
             vholder.uploadedby.setText(nameArrayList.get(i).getUploadedby());
-            nameArrayList.get(i).getFiletype();
         }
         @Override
         public vholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
