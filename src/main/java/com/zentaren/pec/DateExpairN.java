@@ -14,8 +14,6 @@ public class DateExpairN extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Intent intent2 = new Intent(context, NoticeService.class);
-
-        context.startService(intent2);
+        context.startService(new Intent(context, NoticeService.class));
     }
 }

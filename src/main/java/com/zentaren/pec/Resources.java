@@ -20,7 +20,6 @@ public class Resources extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resources);
-        getSupportActionBar();
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebar);
         title = (TextView) this.findViewById(R.id.action_bar_title);
@@ -127,9 +126,9 @@ public class Resources extends AppCompatActivity {
                                             toast.show();
                                         } else {
 
-                                            final Intent intent1 = new Intent(Resources.this, MainDownload.class);
-                                            intent1.putExtra("key","Book");
-                                            startActivity(intent1);
+                                            Intent intent = new Intent(Resources.this, MainDownload.class);
+                                            intent.putExtra("key","Book");
+                                            startActivity(intent);
                                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
                                         }
 
